@@ -1,0 +1,5 @@
+package com.garrivio.cssx;
+
+interface HotFixOnFinish {
+	void OnFinish();
+}

@@ -1,0 +1,172 @@
+package com.garrivio.cssx;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.util.Log;
+
+import com.unity3d.player.UnityPlayer;
+
+import dalvik.system.PathClassLoader;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class HotFixPlugin {
+	private Activity m_Activity; 
+	private HotFixOnFinish m_onFinish;
+	HotFixPlugin(HotFixOnFinish onFinish){
+		this.m_onFinish = onFinish;
+	}
+	
+	public Activity getActivity(){
+		return m_Activity;
+	}
+	public String getSoPath(){
+		return m_Activity.getApplicationContext().getFilesDir().getPath() + "/libil2cpp_.so";
+	}
+	
+	public String getMetaPath(){
+		return m_Activity.getApplicationContext().getFilesDir().getPath() + "/global-metadata.dat";
+	}
+	
+	public void onCreate(Activity activity){
+		m_Activity = activity;
+		initAndroidConfigPath();
+		
+		String cachepath = getSoPath();
+		String metapath = getMetaPath();	
+		
+		if(!FileExist(cachepath)){
+			Log.d("YY",cachepath+"  not exist");
+			copyFromApkBase();			
+		}else {			
+			initSoAndMetaFileWhenUpdate(cachepath,metapath);
+		}
+	}
+	
+	public void onDownLoadFile(){
+		String cachepath = getSoPath();
+		String metapath = getMetaPath(); 
+		initSoAndMetaFileWhenUpdate(cachepath,metapath);	
+	}
+	
+	public void OnFinish(){
+		m_onFinish.OnFinish();
+	}
+	
+	//初始化热更新目录
+	private void initAndroidConfigPath(){
+		Activity context = this.getActivity();
+		Application app = context.getApplication();
+	    Context contextPtr = app.getApplicationContext();
+	    String dir = contextPtr.getFilesDir().getPath();	 	    
+	    
+	    InitConfigPath(dir);	    
+	}
+	
+	Boolean FileExist(String path){
+		return new File(path).exists();
+	}
+	
+	private void initSoAndMetaFileWhenUpdate(String cachepath,String metapath){
+		Object[] myobject = new Object[]{cachepath,0,metapath};
+		String soname = (String)myobject[0];
+		String metaname = myobject[2]!=null ? (String)myobject[2] :null;
+
+		InitJl2CppAndMeta(soname,metaname);
+
+		this.OnFinish();
+	}
+
+//	判断是32位还是64位系统
+	public static native int getArchAbi();
+
+	//绝对路径，应用的files目录
+	public static native void InitConfigPath(String path);
+
+
+	//绝对路径，libil2cpp_.so 与 global-metadata.dat 的位置
+	public static native int InitJl2CppAndMeta(String libil2cpppath,String metadatapath);
+
+	static {
+			System.loadLibrary("il2cpp");
+	}	
+	
+	private void copyFromApkBase(){
+		 String libpath = ((PathClassLoader) UnityPlayer.class.getClassLoader()).findLibrary("il2cpp_");
+	     String cachepath = getSoPath();
+	     String metapath = getMetaPath();
+	     FileExist(cachepath);
+	     if (!FileExist(cachepath)) {
+			try {
+				this.fileCopy(libpath, cachepath);
+			} catch (Exception e) {
+			}
+	     }
+	     
+	     if(!FileExist(metapath)){
+	    	 try{
+	    		 InputStream metastream = m_Activity.getApplicationContext().getResources().getAssets().open("bin/Data/Managed/Metadata/global-metadata.dat");
+    			 this.fileCopyFromStream(metastream, metapath);
+    			 metastream.close();
+	    	 }catch(Exception e){
+	    		 
+	    	 }
+	     }
+		 
+	     initSoAndMetaFileWhenUpdate(cachepath,metapath);
+		
+	}
+	
+	public static boolean fileCopy(String srcFile, String destFile)
+            throws IOException {
+        File f = new File(destFile);
+        if (!f.getParentFile().exists()) {
+            Log.d("YY", destFile + " parent dir not exist,create it ");
+            f.getParentFile().mkdirs();
+        }
+        if (f.exists()) {
+            Log.d("YY", destFile + " exist,delete it ");
+            f.delete();
+        }
+        InputStream in = new FileInputStream(new File(srcFile));
+        byte[] buffertemp = new byte[1024];
+        OutputStream out = new FileOutputStream(f);
+        int len;
+        while ((len = in.read(buffertemp)) != -1) {
+            out.write(buffertemp, 0, len);
+        }
+        in.close();
+        out.close();
+        return true;
+    }
+	
+	public static boolean fileCopyFromStream(InputStream srcStream, String destFile)
+            throws IOException {
+		File f = new File(destFile);
+        if (!f.getParentFile().exists()) {
+            Log.d("YY", destFile + " parent dir not exist,create it ");
+            f.getParentFile().mkdirs();
+        }
+        if (f.exists()) {
+            Log.d("YY", destFile + " exist,delete it ");
+            f.delete();
+        }
+        byte[] buffertemp = new byte[1024];
+        OutputStream out = new FileOutputStream(f);
+        int len;
+        while ((len = srcStream.read(buffertemp)) != -1) {
+            out.write(buffertemp, 0, len);
+        }
+        out.close();
+        return true;
+    }
+
+	
+	
+}
