@@ -400,6 +400,8 @@ public class SDK37Proxy {
      */
      public void submitRoleData(int type, int serverID, String serverName, long roleID, String roleName,int roleLevel,
                                int roleBalance, String partyName, int vipLevel, long roleCTime, long loginTime) {
+        submitRoleData2(type, serverID, serverName, roleID, roleName, roleLevel, roleBalance, partyName, vipLevel,
+                roleCTime, loginTime, 0);
      }
     public void submitRoleData2(int type, int serverID, String serverName, long roleID, String roleName,int roleLevel,
                                 int roleBalance, String partyName, int vipLevel, long roleCTime, long loginTime, long switchtag

@@ -56,6 +56,7 @@ public class W58SDK implements W58SDKImpl {
     private RoleInfo mRoleInfo;
     private boolean isFirstUpload =true;
     private OnPayCallback monPayCallback;
+    private OnExitCallback mOnExitCallback;
     private JSONObject loginJsonObject;
 
     @Override
@@ -167,11 +168,14 @@ public class W58SDK implements W58SDKImpl {
             }
 
 
-            // Finishes the activity, kills the process and exits, so no code runs after this
-            // callback.
+            // Tells the game through the exit callback of the latest exit call, then finishes the
+            // activity, kills the process and exits, so no code runs after this callback.
             @Override
             public void onExit() {
                 Log.i("chitu ", "onExit");
+                if (mOnExitCallback != null) {
+                    mOnExitCallback.success();
+                }
                 mActivity.finish();
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(0);
@@ -297,6 +301,7 @@ public class W58SDK implements W58SDKImpl {
     @Override
     public void exit(Context context, OnExitCallback onExitCallback) {
         // The exit itself completes through the platform's onExit callback.
+        mOnExitCallback = onExitCallback;
         ChituPlatform.getInstance().chituExit((Activity) context);
     }
 

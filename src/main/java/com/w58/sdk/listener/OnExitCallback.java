@@ -1,0 +1,7 @@
+package com.w58.sdk.listener;
+
+public interface OnExitCallback {
+    void success();
+
+    void fail();
+}

@@ -1,0 +1,13 @@
+package com.w58.sdk.utils;
+
+import android.util.Log;
+
+public class MLog {
+
+    /**
+     * Logs msg at the android.util.Log priority given (4 is INFO).
+     */
+    public static void msg(int priority, String msg) {
+        Log.println(priority, "W58SDK", msg);
+    }
+}

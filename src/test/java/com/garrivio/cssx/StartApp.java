@@ -1,0 +1,43 @@
+package com.garrivio.cssx;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.time.Duration;
+import java.time.Instant;
+
+/**
+ * The start: runs the app under Robolectric as Android's launcher would and prints its log.
+ * It does the host's part alone and asserts nothing; the default test run leaves it out.
+ * Run: mvn test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        ShadowLog.stream = System.out;
+        // The host's part: the phone's clock, and the hot-fix library an earlier launch left.
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "libil2cpp_.so").createNewFile();
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        System.out.println("splash finished: " + splash.isFinishing() + ", started " + next.getComponent());
+
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
