@@ -3,6 +3,7 @@ package com.garrivio.cssx;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.res.ApkAssets;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -14,30 +15,33 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.Permission;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Test helpers: starts MainActivity as the launcher does after the host's part, reads what Unity
  * and the platforms were told, and serves canned pages on 127.0.0.1.
  */
 final class App {
-    private static long clock;
+    /** The time that host() last set the app's clock to. */
+    static long clock;
 
     private App() {
     }
 
     /** The host's part: a clock past FunctionCoolTim's last call, and the hot-fix library. */
     static void host() throws IOException {
-        clock = Math.max(Instant.now().toEpochMilli(), clock + 5000);
+        clock = Math.max(Instant.now().toEpochMilli(), clock + 1100);
         SystemClock.setCurrentTimeMillis(clock);
         new File(RuntimeEnvironment.getApplication().getFilesDir(), "libil2cpp_.so").createNewFile();
     }
@@ -57,6 +61,19 @@ final class App {
 
     static MainActivity start() throws IOException {
         return launch().get();
+    }
+
+    /** Asset files (name, text, ...) packed as an APK of their own, for tests that need assets. */
+    static ApkAssets assets(String... nameAndText) throws IOException {
+        File apk = File.createTempFile("assets", ".apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            for (int i = 0; i < nameAndText.length; i += 2) {
+                zip.putNextEntry(new ZipEntry("assets/" + nameAndText[i]));
+                zip.write(nameAndText[i + 1].getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        return ApkAssets.loadFromPath(apk.getPath());
     }
 
     static void idle() {
@@ -121,30 +138,6 @@ final class App {
         @Override
         public void close() {
             server.stop(0);
-        }
-    }
-
-    /** Turns System.exit into an exception while it runs, and records the status. */
-    static final class NoExit extends SecurityManager implements AutoCloseable {
-        final List<Integer> statuses = new CopyOnWriteArrayList<>();
-
-        NoExit() {
-            System.setSecurityManager(this);
-        }
-
-        @Override
-        public void checkPermission(Permission perm) {
-        }
-
-        @Override
-        public void checkExit(int status) {
-            statuses.add(status);
-            throw new SecurityException("exit " + status);
-        }
-
-        @Override
-        public void close() {
-            System.setSecurityManager(null);
         }
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.res.ApkAssets;
 import android.content.res.AssetManager;
 
 import com.chitu350.game.sdk.connect.ChituSDKCallBack;
@@ -24,15 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /** Charge and role report on both channels. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,15 +84,7 @@ public class ChargeTest {
     }
 
     private static Context withAssets(Context base, String... nameAndText) throws Exception {
-        File apk = File.createTempFile("assets", ".apk");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-            for (int i = 0; i < nameAndText.length; i += 2) {
-                zip.putNextEntry(new ZipEntry("assets/" + nameAndText[i]));
-                zip.write(nameAndText[i + 1].getBytes(StandardCharsets.UTF_8));
-                zip.closeEntry();
-            }
-        }
-        AssetManager assets = new AssetManager.Builder().addApkAssets(ApkAssets.loadFromPath(apk.getPath())).build();
+        AssetManager assets = new AssetManager.Builder().addApkAssets(App.assets(nameAndText)).build();
         return new ContextWrapper(base) {
             @Override
             public AssetManager getAssets() {

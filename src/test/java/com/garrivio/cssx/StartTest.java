@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -127,6 +128,7 @@ public class StartTest {
         activity.onNotifyGameOk();
         assertTrue(App.log("Unity").isEmpty());
         assertEquals(Arrays.asList("ChituApplication onCreate"), App.log("chitu"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
