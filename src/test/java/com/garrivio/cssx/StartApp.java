@@ -37,7 +37,14 @@ public class StartApp {
         Intent next = shadowOf(splash).getNextStartedActivity();
         System.out.println("splash finished: " + splash.isFinishing() + ", started " + next.getComponent());
 
-        Robolectric.buildActivity(MainActivity.class, next).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        // A second for answers from other threads (the wan58 notice) to reach the main looper.
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+            System.out.println("MainActivity started " + started.getComponent() + " " + started.getExtras());
+        }
     }
 }
