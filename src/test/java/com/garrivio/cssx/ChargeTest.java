@@ -124,33 +124,27 @@ public class ChargeTest {
         activity.charge("gem60", "p1", 1, "Server 1", "60 gems", 99L, "Hero", 3, 30, 30f);
         assertTrue(last("wan58", "showPay"), last("wan58", "showPay").matches("showPay money=30.0 roleId=99 "
                 + "roleName=Hero roleLevel=3 serverId=1 serverName=Server 1 productName=gem60 attach=A\\d+_60 gems"));
-        W58SDKManager.getInstance().pay(activity, param("100"), game);
-        ((OnPayResultListenter) platformListener(SDkManager.getInstance(), "payListener")).onSuccess(1, "o1");
-        assertEquals(Arrays.asList("payError -2 未支付", "paySuccess 1 o1"), results);
+        paid(activity, "100");
+        assertEquals(Arrays.asList("payError -2 未支付", "paySuccess 1 o100"), results);
         assertEquals(Arrays.asList("pay money=100.00 success=true"), App.log("AppLog"));
     }
 
-    @Test
-    public void wan58PaidReportsTheDiscountedAmountFromTheMinimumUp() throws Exception {
-        App.channel("wan58");
-        MainActivity activity = App.start();
-        Context context = withAssets(activity, "MIN_REPORT_MONEY", "50\n", "REPORT_DISCOUNT", "0.8");
-        for (String money : new String[]{"30", "100"}) {
-            W58SDKManager.getInstance().pay(context, param(money), game);
-            ((OnPayResultListenter) platformListener(SDkManager.getInstance(), "payListener")).onSuccess(1, "o" + money);
-        }
-        assertEquals(Arrays.asList("payError -2 未支付", "paySuccess 1 o30", "payError -2 未支付", "paySuccess 1 o100"), results);
-        assertEquals(Arrays.asList("pay money=80.00 success=true"), App.log("AppLog"));
+    /** Pays money on the wan58 channel with these assets, and has the billing stand-in answer paid. */
+    private void paid(Context activity, String money, String... assets) throws Exception {
+        W58SDKManager.getInstance().pay(withAssets(activity, assets), param(money), game);
+        ((OnPayResultListenter) platformListener(SDkManager.getInstance(), "payListener")).onSuccess(1, "o" + money);
     }
 
     @Test
-    public void wan58ReportsEveryPaidAmountWithAMinimumOfZero() throws Exception {
+    public void wan58ReportsTheDiscountedAmountFromTheMinimumUpOrAlwaysWithAMinimumOfZero() throws Exception {
         App.channel("wan58");
         MainActivity activity = App.start();
-        Context context = withAssets(activity, "MIN_REPORT_MONEY", "0", "REPORT_DISCOUNT", "0.3");
-        W58SDKManager.getInstance().pay(context, param("1"), game);
-        ((OnPayResultListenter) platformListener(SDkManager.getInstance(), "payListener")).onSuccess(1, "o1");
-        assertEquals(Arrays.asList("pay money=0.30 success=true"), App.log("AppLog"));
+        paid(activity, "30", "MIN_REPORT_MONEY", "50\n", "REPORT_DISCOUNT", "0.8");
+        paid(activity, "100", "MIN_REPORT_MONEY", "50\n", "REPORT_DISCOUNT", "0.8");
+        paid(activity, "1", "MIN_REPORT_MONEY", "0", "REPORT_DISCOUNT", "0.3");
+        assertEquals(Arrays.asList("payError -2 未支付", "paySuccess 1 o30", "payError -2 未支付", "paySuccess 1 o100",
+                "payError -2 未支付", "paySuccess 1 o1"), results);
+        assertEquals(Arrays.asList("pay money=80.00 success=true", "pay money=0.30 success=true"), App.log("AppLog"));
     }
 
     @Test
