@@ -100,6 +100,13 @@ final class App {
         return messages;
     }
 
+    /** The last message logged under tag that starts with prefix; null where there is none. */
+    static String last(String tag, String prefix) {
+        List<String> log = log(tag);
+        log.removeIf(m -> !m.startsWith(prefix));
+        return log.isEmpty() ? null : log.get(log.size() - 1);
+    }
+
     /** What Unity was told, as "GameManagerGO.method(text)", oldest first. */
     static List<String> unity() {
         List<String> messages = log("Unity");

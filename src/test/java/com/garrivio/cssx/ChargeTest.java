@@ -68,12 +68,6 @@ public class ChargeTest {
         }
     }
 
-    private static String last(String tag, String prefix) {
-        List<String> log = App.log(tag);
-        log.removeIf(m -> !m.startsWith(prefix));
-        return log.isEmpty() ? null : log.get(log.size() - 1);
-    }
-
     private static PayParam param(String money) {
         PayParam param = new PayParam();
         param.money = money;
@@ -97,12 +91,12 @@ public class ChargeTest {
     public void chituChargeSendsWhatTheChannelBuildsWithTheLastRoleVip() throws Exception {
         MainActivity activity = loggedIn();
         activity.charge("gem60", "p1", 1, "Server 1", "60 gems", 99L, "Hero", 3, 30, 30f);
-        assertTrue(last("chitu", "chituPay"), last("chitu", "chituPay").matches("chituPay price=30 "
+        assertTrue(App.last("chitu", "chituPay"), App.last("chitu", "chituPay").matches("chituPay price=30 "
                 + "extension=A\\d+_60 gems vip=0 productId=gem60 productName=gem60 productDesc=gem60 buyNum=1 "
                 + "coinNum=1 roleId=99 roleName=Hero roleLevel=3 serverId=1 serverName=Server 1"));
         activity.submitRoleData2(2, 5, "Server 5", 1700000000L, "Hero", 10, 20, "无", 7, 1700000000L, 0L, 0L);
         activity.charge("gem60", "p1", 1, "Server 1", "60 gems", 99L, "Hero", 3, 30, 30f);
-        assertTrue(last("chitu", "chituPay"), last("chitu", "chituPay").contains(" vip=7 "));
+        assertTrue(App.last("chitu", "chituPay"), App.last("chitu", "chituPay").contains(" vip=7 "));
     }
 
     @Test
@@ -122,7 +116,7 @@ public class ChargeTest {
         App.channel("wan58");
         MainActivity activity = App.start();
         activity.charge("gem60", "p1", 1, "Server 1", "60 gems", 99L, "Hero", 3, 30, 30f);
-        assertTrue(last("wan58", "showPay"), last("wan58", "showPay").matches("showPay money=30.0 roleId=99 "
+        assertTrue(App.last("wan58", "showPay"), App.last("wan58", "showPay").matches("showPay money=30.0 roleId=99 "
                 + "roleName=Hero roleLevel=3 serverId=1 serverName=Server 1 productName=gem60 attach=A\\d+_60 gems"));
         paid(activity, "100");
         assertEquals(Arrays.asList("payError -2 未支付", "paySuccess 1 o100"), results);
@@ -161,7 +155,7 @@ public class ChargeTest {
 
         activity = loggedIn();
         activity.submitRoleData(4, 5, "Server 5", 1700000000L, "Hero", 2, 0, "无", 0, 1700000000L, 0L);
-        assertTrue(last("chitu", "chituSubmitExtendData"), last("chitu", "chituSubmitExtendData").contains(
+        assertTrue(App.last("chitu", "chituSubmitExtendData"), App.last("chitu", "chituSubmitExtendData").contains(
                 " serverID=5 serverName=Server 5 roleID=1700000000 roleName=Hero roleLevel=2 roleCreateTime=1700000000 power=0 "));
         assertEquals(Arrays.asList(3, 4), dataTypes());
     }
@@ -184,6 +178,6 @@ public class ChargeTest {
         activity.submitRoleData(1, 5, "Server 5", 1700000000L, "Hero", 10, 20, "无", 7, 1700000000L, 0L);
         assertEquals("setGameRoleInfo serverId=5 serverName=Server 5 roleName=Hero roleId=1700000000 roleBalance=20 "
                 + "vipLevel=7 roleLevel=10 partyName=无 roleCreateTime=1700000000 isCreateRole=true rolePower=0",
-                last("wan58", "setGameRoleInfo"));
+                App.last("wan58", "setGameRoleInfo"));
     }
 }

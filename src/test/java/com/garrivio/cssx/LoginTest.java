@@ -43,9 +43,7 @@ public class LoginTest {
     }
 
     private static String chituUser() {
-        List<String> log = App.log("chitu");
-        log.removeIf(m -> !m.startsWith("chituLogin "));
-        return log.get(log.size() - 1).substring("chituLogin ".length());
+        return App.last("chitu", "chituLogin ").substring("chituLogin ".length());
     }
 
     @Test

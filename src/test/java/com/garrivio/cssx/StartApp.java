@@ -4,18 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.time.Duration;
-import java.time.Instant;
 
 /**
  * The start: runs the app under Robolectric as Android's launcher would and prints its log.
@@ -29,8 +25,7 @@ public class StartApp {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         // The host's part: the phone's clock, and the hot-fix library an earlier launch left.
-        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
-        new File(RuntimeEnvironment.getApplication().getFilesDir(), "libil2cpp_.so").createNewFile();
+        App.host();
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
