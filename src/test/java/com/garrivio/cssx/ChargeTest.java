@@ -154,9 +154,10 @@ public class ChargeTest {
         assertEquals(Arrays.asList(2, 3, 4), dataTypes());
 
         activity = loggedIn();
-        activity.submitRoleData(4, 5, "Server 5", 1700000000L, "Hero", 2, 0, "无", 0, 1700000000L, 0L);
+        activity.submitRoleData(4, 5, "Server 5", 1700000000L, "Hero", 2, 0, "无", 7, 1700000000L, 0L);
         assertTrue(App.last("chitu", "chituSubmitExtendData"), App.last("chitu", "chituSubmitExtendData").contains(
-                " serverID=5 serverName=Server 5 roleID=1700000000 roleName=Hero roleLevel=2 roleCreateTime=1700000000 power=0 "));
+                " serverID=5 serverName=Server 5 roleID=1700000000 roleName=Hero roleLevel=2 roleCreateTime=1700000000 power=0 "
+                        + "moneyNum=0 vip=7 "));
         assertEquals(Arrays.asList(3, 4), dataTypes());
     }
 

@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 
 import com.garrivio.server.LoginServer;
 import com.sun.net.httpserver.HttpServer;
+import com.w58.sdk.listener.LoginResultParam;
+import com.w58.sdk.listener.OnLoginCallback;
+import com.w58.sdk.wan58.W58SDK;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -97,6 +101,40 @@ public class LoginTest {
         StartTest.agreeButton().performClick();
         App.await(LoginTest::loggedIn);
         assertTrue(App.unity().get(App.unity().size() - 1).contains("&userid=guest"));
+    }
+
+    @Test
+    public void wan58TwoArgumentLoginAnswersTheCallbackLastGiven() throws Exception {
+        App.channel("wan58");
+        MainActivity activity = App.start();
+        List<String> answers = new ArrayList<>();
+        OnLoginCallback game = new OnLoginCallback() {
+            @Override
+            public void onLoginSuccess(LoginResultParam param) {
+                answers.add(param.getUsername());
+            }
+
+            @Override
+            public void onLoginFailure(int code, String msg) {
+                answers.add(msg);
+            }
+        };
+        W58SDK.onLoginCallback = null;
+        W58SDK sdk = new W58SDK();
+        sdk.onCreate(activity);
+        App.idle();
+        StartTest.agreeButton().performClick();
+        sdk.login(activity, true);
+        assertEquals(0, answers.size());
+
+        sdk = new W58SDK();
+        sdk.onCreate(activity);
+        App.idle();
+        sdk.login(activity, true, game);
+        sdk.login(activity, true);
+        StartTest.agreeButton().performClick();
+        assertEquals(1, answers.size());
+        assertTrue(answers.get(0), answers.get(0).startsWith("guest"));
     }
 
     @Test

@@ -111,6 +111,15 @@ public class StartTest {
     }
 
     @Test
+    public void wan58PauseAndStopPauseUnityOnceAndLeaveItPaused() throws Exception {
+        App.channel("wan58");
+        ActivityController<MainActivity> controller = App.launch();
+        App.clearLogs();
+        controller.pause().stop();
+        assertEquals(Arrays.asList("pause"), App.log("Unity"));
+    }
+
+    @Test
     public void beforeTheHotFixFinishesActivityHandlesItAll() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
         assertNull(activity.mUnityPlayer);

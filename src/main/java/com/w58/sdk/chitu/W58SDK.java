@@ -164,6 +164,7 @@ public class W58SDK implements W58SDKImpl {
             @Override
             public void onLogoutResult(int logoutCode) {
                 Log.i("chitu ", "logout success");
+                isLogin = false;
                 onLogoutCallback.onSuccess();
             }
 
@@ -438,8 +439,8 @@ public class W58SDK implements W58SDKImpl {
         data.setRoleLevel(roleInfo.roleLevel);
         data.setRoleID(roleInfo.roleId);
         data.setMoneyNum("0");
-        // roleCreateTime and rolePower must parse as long, or NumberFormatException is thrown
-        // before anything is submitted.
+        // roleCreateTime and rolePower must parse as long, and vipLevel as int, or
+        // NumberFormatException is thrown before anything is submitted.
         data.setRoleCreateTime(Long.parseLong(roleInfo.roleCreateTime));//角色创建时间戳
         data.setGuildId("");
         data.setGuildName("");
@@ -451,7 +452,7 @@ public class W58SDK implements W58SDKImpl {
         data.setGender("无");
         data.setProfessionroleid(123);
         data.setProfessionrolename("无");
-        data.setVip(9);
+        data.setVip(Integer.parseInt(roleInfo.vipLevel));
         data.setExt("ext");
 
         return data;

@@ -40,8 +40,6 @@ import com.w58.sdk.utils.FileUtil;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.math.BigDecimal;
 
 import org.json.JSONObject;
@@ -65,19 +63,19 @@ public class W58SDK implements W58SDKImpl {
     @Override
     public void login(final Context context, final boolean isShowQuickLogin) {
         // Until the agreement popup is accepted, the login is kept as a single pending Runnable; a
-        // later call replaces it, so only the last one runs. this.listener is assigned only after
-        // a three-argument login reaches showLogin, so before that null is passed on.
+        // later call replaces it, so only the last one runs. It answers the callback of the latest
+        // three-argument login, which is kept even while that login waits.
         if (!isAgreement){
             onceLogin=new Runnable() {
                 @Override
                 public void run() {
-                    login(context,isShowQuickLogin,listener);
+                    login(context,isShowQuickLogin,onLoginCallback);
                     onceLogin=null;
                 }
             };
             return;
         }
-        login(context, isShowQuickLogin, listener);
+        login(context, isShowQuickLogin, onLoginCallback);
 
 
 
@@ -111,7 +109,9 @@ public class W58SDK implements W58SDKImpl {
                     param.setData(dataBean);
                     param.setToken(result.token);
                     param.setUsername(result.username);
-                    listener.onLoginSuccess(param);
+                    if (listener != null) {
+                        listener.onLoginSuccess(param);
+                    }
                     sdkmanager.showFloatView(context);
 
                     // The token is logged only as "***" or "null", never its value.
@@ -131,7 +131,9 @@ public class W58SDK implements W58SDKImpl {
 
                     MgLog.msg(sb.toString());
 
-                    listener.onLoginFailure(code, msg);
+                    if (listener != null) {
+                        listener.onLoginFailure(code, msg);
+                    }
                 }
             });
 
@@ -321,35 +323,11 @@ public class W58SDK implements W58SDKImpl {
     }
 
     /**
-     * For an Activity context not reached through onStop, this invokes the activity's onResume by
-     * reflection. Other contexts are only logged.
+     * Only logged: the activity runs its own pause.
      */
     @Override
     public void onPause(Context context) {
         MgLog.msg("检测到 onPause");
-        // 判断传入的 context 是否实际上是一个 Activity
-        if (context instanceof Activity) {
-            Activity activity = (Activity) context;
-            // 由 onStop 触发的调用直接跳过，否则调用 onResume 方法
-            if (callStackByOnStop) {
-                callStackByOnStop = false;
-                return;
-            }
-            try {
-                // The method is looked up on Activity, but invoke dispatches virtually, so the
-                // activity subclass's override is what runs. Exceptions it throws arrive wrapped
-                // in InvocationTargetException and are only logged.
-                Method onResumeMethod = Activity.class.getDeclaredMethod("onResume");
-                onResumeMethod.setAccessible(true);
-                onResumeMethod.invoke(activity);
-            } catch (NoSuchMethodException e) {
-                MgLog.msg("onResume 方法未找到: " + e.getMessage());
-            } catch (IllegalAccessException e) {
-                MgLog.msg("无法访问 onResume 方法: " + e.getMessage());
-            } catch (InvocationTargetException e) {
-                MgLog.msg("调用 onResume 方法时发生错误: " + e.getMessage());
-            }
-        }
     }
 
 
@@ -361,36 +339,12 @@ public class W58SDK implements W58SDKImpl {
         }
     }
 
-    private boolean callStackByOnStop = false;
-
     /**
-     * Drives the activity's onPause by reflection and raises callStackByOnStop first. If the
-     * activity forwards that pause back into onPause here, the forwarded call returns early
-     * instead of running its own reflective step.
+     * Only logged: Android has paused the activity before it stops.
      */
     @Override
     public void onStop(Context context) {
         MgLog.msg("检测到 onStop");
-        // 判断传入的 context 是否实际上是一个 Activity
-        if (context instanceof Activity) {
-            Activity activity = (Activity) context;
-            try {
-                // The flag must be set before invoke. It is cleared only by the next onPause call
-                // that sees it, so if the activity does not forward its onPause, the flag stays
-                // raised and the next ordinary onPause is skipped.
-                callStackByOnStop = true;
-                // 调用 onPause 方法
-                Method onPauseMethod = Activity.class.getDeclaredMethod("onPause");
-                onPauseMethod.setAccessible(true);
-                onPauseMethod.invoke(activity);
-            } catch (NoSuchMethodException e) {
-                MgLog.msg("onPause 方法未找到: " + e.getMessage());
-            } catch (IllegalAccessException e) {
-                MgLog.msg("无法访问 onPause 方法: " + e.getMessage());
-            } catch (InvocationTargetException e) {
-                MgLog.msg("调用 onPause 方法时发生错误: " + e.getMessage());
-            }
-        }
     }
 
     @Override
