@@ -1,5 +1,7 @@
 package com.garrivio.cssx;
 
+import android.net.Uri;
+
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -9,7 +11,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class GMVerify {
-    public  String gmVerifyPhp = "http://verify.example:18080/sdk";
+    public  String gmVerifyPhp = "https://verify.example:18080/sdk";
     MainActivity activity;
     private int reportStatus = 0;
     private Boolean isGameInitOk = false;
@@ -17,7 +19,7 @@ public class GMVerify {
         this.activity = activity;
     }
     public void verifyToken(String userID, String authToken,int gid, int from) {
-        if(gmVerifyPhp == ""){
+        if("".equals(gmVerifyPhp)){
             ToastUtil.showToast(activity , "responseStr + gmVerifyPhp is empty");
             return;
         }
@@ -25,8 +27,8 @@ public class GMVerify {
         ToastUtil.showToast(activity , gmVerifyPhp);
 
         String serverUrl = gmVerifyPhp + "/gmVerifyAccount.php?";
-        serverUrl = serverUrl + "account=" + userID;
-        serverUrl = serverUrl + "&pass=" + authToken;
+        serverUrl = serverUrl + "account=" + Uri.encode(userID);
+        serverUrl = serverUrl + "&pass=" + Uri.encode(authToken);
         serverUrl = serverUrl + "&gid=" + gid;
         serverUrl = serverUrl + "&pid=" + from;
         OkHttpClient client = new OkHttpClient();

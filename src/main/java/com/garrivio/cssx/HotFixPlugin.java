@@ -106,16 +106,19 @@ public class HotFixPlugin {
 			try {
 				this.fileCopy(libpath, cachepath);
 			} catch (Exception e) {
+				new File(cachepath).delete();
+				throw new IllegalStateException("copy of libil2cpp_.so failed", e);
 			}
 	     }
 	     
 	     if(!FileExist(metapath)){
-	    	 try{
-	    		 InputStream metastream = m_Activity.getApplicationContext().getResources().getAssets().open("bin/Data/Managed/Metadata/global-metadata.dat");
+	    	 try(InputStream metastream = m_Activity.getApplicationContext().getResources().getAssets().open("bin/Data/Managed/Metadata/global-metadata.dat")){
     			 this.fileCopyFromStream(metastream, metapath);
-    			 metastream.close();
 	    	 }catch(Exception e){
-	    		 
+	    		 // Without the library the next launch copies both again.
+	    		 new File(metapath).delete();
+	    		 new File(cachepath).delete();
+	    		 throw new IllegalStateException("copy of global-metadata.dat failed", e);
 	    	 }
 	     }
 		 
@@ -136,13 +139,12 @@ public class HotFixPlugin {
         }
         InputStream in = new FileInputStream(new File(srcFile));
         byte[] buffertemp = new byte[1024];
-        OutputStream out = new FileOutputStream(f);
-        int len;
-        while ((len = in.read(buffertemp)) != -1) {
-            out.write(buffertemp, 0, len);
+        try (in; OutputStream out = new FileOutputStream(f)) {
+            int len;
+            while ((len = in.read(buffertemp)) != -1) {
+                out.write(buffertemp, 0, len);
+            }
         }
-        in.close();
-        out.close();
         return true;
     }
 	
@@ -158,12 +160,12 @@ public class HotFixPlugin {
             f.delete();
         }
         byte[] buffertemp = new byte[1024];
-        OutputStream out = new FileOutputStream(f);
-        int len;
-        while ((len = srcStream.read(buffertemp)) != -1) {
-            out.write(buffertemp, 0, len);
+        try (OutputStream out = new FileOutputStream(f)) {
+            int len;
+            while ((len = srcStream.read(buffertemp)) != -1) {
+                out.write(buffertemp, 0, len);
+            }
         }
-        out.close();
         return true;
     }
 

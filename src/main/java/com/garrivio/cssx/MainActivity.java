@@ -342,18 +342,17 @@ public class MainActivity extends Activity { // Activity代表一个与用户交
             AssetManager assetManager = getApplicationContext().getAssets();
             InputStream inputStream =assetManager.open(assetsName);
             File file=new File(path);
-            FileOutputStream fileOutputStream=new FileOutputStream(file);
             // The asset is copied in 1024-byte chunks. The target file is created or truncated
-            // before writing.
-            byte[]tmp=new byte[1024];
-            int length=-1;
-            while ((length=inputStream.read(tmp))!=-1)
-            {
-                fileOutputStream.write(tmp,0,length);
+            // before writing. Both streams are closed, also when the copy fails.
+            try (inputStream; FileOutputStream fileOutputStream=new FileOutputStream(file)) {
+                byte[]tmp=new byte[1024];
+                int length=-1;
+                while ((length=inputStream.read(tmp))!=-1)
+                {
+                    fileOutputStream.write(tmp,0,length);
+                }
+                fileOutputStream.flush();
             }
-            fileOutputStream.flush();
-            inputStream.close();
-            fileOutputStream.close();
             // On success Unity gets the copy time in UTC+8 as "yyyy-MM-dd HH:mm:ss", 19
             // characters. On failure it gets the exception message instead, which may be null.
             // Unity can only tell the two apart by the text.

@@ -32,7 +32,7 @@ import okhttp3.Response;
 
 public class SDK37Proxy {
     private String appkey = "YOUR_APP_KEY";
-    public String phpUrl = "http://203.0.113.10:18080/verifyToken.php"; //token验证地址
+    public String phpUrl = "https://203.0.113.10:18080"; //token验证地址
 
     private MainActivity activity;
     private Boolean initOk = false;
@@ -286,7 +286,7 @@ public class SDK37Proxy {
 
                     @Override
                     public void onLoginFailure(int error , String msg) {
-                        if(showToast) { Toast.makeText(activity, "登录失败 error =$i..msg =$s", Toast.LENGTH_SHORT).show();}
+                        if(showToast) { Toast.makeText(activity, "登录失败 error =" + error + "..msg =" + msg, Toast.LENGTH_SHORT).show();}
                     }
                 });
             }
@@ -566,8 +566,8 @@ public class SDK37Proxy {
         String str_url = this.phpUrl+"/verifyToken.php?";
         str_url = str_url + "pid="+pid;
         str_url = str_url + "&gid="+gid;
-        str_url = str_url + "&token="+token;
-        str_url = str_url + "&userid="+userid;
+        str_url = str_url + "&token="+Uri.encode(token);
+        str_url = str_url + "&userid="+Uri.encode(userid);
         if(this.newSDKVersion) {
             str_url = str_url + "&newSDK=1";
         }
@@ -582,7 +582,7 @@ public class SDK37Proxy {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     //回调失败
-                    if(showToast) { ToastUtil.showToast(activity , "Get 失败"+e.getMessage()); }
+                    ToastUtil.showToast2(activity , "Get 失败"+e.getMessage());
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {

@@ -142,7 +142,7 @@ public class LoginTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
         activity.initUnity0();
         GMVerify gm = new GMVerify(activity);
-        gm.gmVerifyPhp = "";
+        gm.gmVerifyPhp = new String("");
         gm.verifyToken("gm", "pw", 7, 8);
         assertEquals("responseStr + gmVerifyPhp is empty", ShadowToast.getTextOfLatestToast());
 
