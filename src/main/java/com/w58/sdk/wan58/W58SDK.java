@@ -59,7 +59,6 @@ public class W58SDK implements W58SDKImpl {
         MgLog.msg("检测到 init 使用 必须在 Application 中初始化");
     }
 
-    private OnLoginCallback listener;
     @Override
     public void login(final Context context, final boolean isShowQuickLogin) {
         // Until the agreement popup is accepted, the login is kept as a single pending Runnable; a
@@ -98,7 +97,6 @@ public class W58SDK implements W58SDKImpl {
         // Without a prior onCreate or initApplication, sdkmanager is null and no login callback
         // ever fires.
         if (sdkmanager != null) {
-            this.listener = listener;
             sdkmanager.showLogin(context, new OnLoginListener() {
                 @Override
                 public void onSuccess(LoginResult result) {
