@@ -1,8 +1,6 @@
 package com.garrivio.cssx;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
@@ -61,12 +59,7 @@ public class HotFixPlugin {
 	
 	//初始化热更新目录
 	private void initAndroidConfigPath(){
-		Activity context = this.getActivity();
-		Application app = context.getApplication();
-	    Context contextPtr = app.getApplicationContext();
-	    String dir = contextPtr.getFilesDir().getPath();	 	    
-	    
-	    InitConfigPath(dir);	    
+	    InitConfigPath(this.getActivity().getApplication().getApplicationContext().getFilesDir().getPath());
 	}
 	
 	Boolean FileExist(String path){
@@ -74,11 +67,7 @@ public class HotFixPlugin {
 	}
 	
 	private void initSoAndMetaFileWhenUpdate(String cachepath,String metapath){
-		Object[] myobject = new Object[]{cachepath,0,metapath};
-		String soname = (String)myobject[0];
-		String metaname = myobject[2]!=null ? (String)myobject[2] :null;
-
-		InitJl2CppAndMeta(soname,metaname);
+		InitJl2CppAndMeta(cachepath,metapath);
 
 		this.OnFinish();
 	}
@@ -101,7 +90,6 @@ public class HotFixPlugin {
 		 String libpath = ((PathClassLoader) UnityPlayer.class.getClassLoader()).findLibrary("il2cpp_");
 	     String cachepath = getSoPath();
 	     String metapath = getMetaPath();
-	     FileExist(cachepath);
 	     if (!FileExist(cachepath)) {
 			try {
 				this.fileCopy(libpath, cachepath);
