@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.unity3d.player.UnityPlayer;
@@ -435,7 +436,7 @@ public class MainActivity extends Activity { // Activity代表一个与用户交
     protected void onCreate(Bundle savedInstanceState) {
         // The window feature is requested before super.onCreate and before any setContentView.
         // setContentView runs later in setUnityPlayerView, once the UnityPlayer exists.
-        this.requestWindowFeature(1);   // 无title
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);   // 无title
         super.onCreate(savedInstanceState);
         // Hot update runs first and initialization waits for its callback, so mUnityPlayer and
         // sdkProxy stay null until then. This is why every lifecycle and input callback
@@ -727,12 +728,11 @@ public class MainActivity extends Activity { // Activity代表一个与用户交
      * @param flag 打开方式
      */
     public void openUrl(String url, int flag) {
-        final String address = url;
         // The URL is opened on the UI thread. A null proxy drops the request.
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (sdkProxy != null) sdkProxy.openUrl(address, flag);
+                if (sdkProxy != null) sdkProxy.openUrl(url, flag);
             }
         });
     }
