@@ -88,7 +88,7 @@ public class SDK37Proxy {
     }
 
     //主动去SDK获取用户信息。
-    public void _setAuthResultListener(){
+    public void requestVerifiedInfo(){
         W58SDKManager.getInstance().getVerifiedInfo(activity, new OnVerifiedInfoCallback() {
             @Override
             public void requestSucc(VerifiedInfoResult verifiedInfoResult) {
@@ -264,9 +264,8 @@ public class SDK37Proxy {
         if(!FunctionCoolTim.canCall()){
             return;
         }
-        MainActivity act = activity;
-        if (act != null) {
-            act.checkPermissions();
+        if (activity != null) {
+            activity.checkPermissions();
         }
     }
     public void requestLoginAfterCheckPermissions(){
@@ -499,9 +498,8 @@ public class SDK37Proxy {
 
     public void openUrl(String url, int share) {
         try {
-            Intent intent = new Intent();
             Uri uri = Uri.parse(url);
-            intent = new Intent(Intent.ACTION_VIEW);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(uri);
             activity.startActivity(intent);
         }catch (Exception ex){
@@ -552,7 +550,7 @@ public class SDK37Proxy {
                 }
             }
         });
-        this._setAuthResultListener();
+        this.requestVerifiedInfo();
 
     }
 

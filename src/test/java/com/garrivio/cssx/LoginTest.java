@@ -181,7 +181,7 @@ public class LoginTest {
         activity.requestLogin(url);
         App.await(LoginTest::loggedIn);
         int told = App.unity().size();
-        activity.sdkProxy._setAuthResultListener();
+        activity.sdkProxy.requestVerifiedInfo();
         assertEquals(told, App.unity().size());
     }
 }
