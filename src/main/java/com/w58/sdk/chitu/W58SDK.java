@@ -55,7 +55,7 @@ public class W58SDK implements W58SDKImpl {
     private int mGameId = 0;
     private RoleInfo mRoleInfo;
     private boolean isFirstUpload =true;
-    private OnPayCallback monPayCallback;
+    private OnPayCallback mOnPayCallback;
     private OnExitCallback mOnExitCallback;
     private JSONObject loginJsonObject;
 
@@ -189,11 +189,11 @@ public class W58SDK implements W58SDKImpl {
             public void onPayResult(int resultCode) {
                 // 10：支付成功，11：支付失败，33：取消支付
                 if (resultCode == 10) {
-                    monPayCallback.paySuccess(1, "支付成功");
+                    mOnPayCallback.paySuccess(1, "支付成功");
                 } else if (resultCode == 11) {
-                    monPayCallback.payError(-1, "支付失败");
+                    mOnPayCallback.payError(-1, "支付失败");
                 } else if (resultCode == 33) {
-                    monPayCallback.payError(-1, "取消支付");
+                    mOnPayCallback.payError(-1, "取消支付");
                 }
             }
 
@@ -277,7 +277,6 @@ public class W58SDK implements W58SDKImpl {
 
     @Override
     public void logout(Context context) {
-        final Context ctx = context;
         ((Activity) context).runOnUiThread(new Runnable() {
 
             @Override
@@ -287,7 +286,7 @@ public class W58SDK implements W58SDKImpl {
                     Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                doSDKLogout(ctx);
+                doSDKLogout(context);
             }
         });
 
@@ -344,7 +343,7 @@ public class W58SDK implements W58SDKImpl {
 
                 // Stored on the UI thread before chituPay, so it is in place before any pay result
                 // for this order can arrive.
-                monPayCallback = onPayCallback;
+                mOnPayCallback = onPayCallback;
 
                 ChituPayParams chituPayParams = new ChituPayParams();
                 chituPayParams.setBuyNum(1);

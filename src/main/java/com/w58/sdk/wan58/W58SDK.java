@@ -240,8 +240,8 @@ public class W58SDK implements W58SDKImpl {
     }
 
     private PopupWindowAgreement getPopupWindowAgreement(Context context){
-        PopupWindowAgreement popupWindowNotify = new PopupWindowAgreement(context);
-        popupWindowNotify.setOnAgreementClick(new PopupWindowAgreement.OnAgreementClick() {
+        PopupWindowAgreement popupWindowAgreement = new PopupWindowAgreement(context);
+        popupWindowAgreement.setOnAgreementClick(new PopupWindowAgreement.OnAgreementClick() {
             @Override
             public void onClick() {
                 // isAgreement must be true before the pending login runs, because login re-checks
@@ -252,7 +252,7 @@ public class W58SDK implements W58SDKImpl {
                 }
             }
         });
-        return popupWindowNotify;
+        return popupWindowAgreement;
     }
 
     public void notifyRequset(final Context context) {
@@ -413,12 +413,12 @@ public class W58SDK implements W58SDKImpl {
     }
 
     @Override
-    public void updateGameRoleData(Context context, RoleInfo roleInfo, OnUploadCallback onExitCallback) {
+    public void updateGameRoleData(Context context, RoleInfo roleInfo, OnUploadCallback onUploadCallback) {
 
         if (sdkmanager != null) {
             sdkmanager.setGameRoleInfo(context, roleInfo.serverId, roleInfo.serverName, roleInfo.roleName,
                     roleInfo.roleId, roleInfo.roleBalance, roleInfo.vipLevel, roleInfo.roleLevel,
-                    roleInfo.partyName, roleInfo.roleCreateTime, roleInfo.isCreateRole, roleInfo.rolePower, onExitCallback);
+                    roleInfo.partyName, roleInfo.roleCreateTime, roleInfo.isCreateRole, roleInfo.rolePower, onUploadCallback);
             StringBuffer sb = new StringBuffer();
             sb.append("sdk updateGameRoleData 以下参数").append("<br />")
                     .append("serverId =" + roleInfo.serverId).append("<br />")
