@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.w58.sdk.bean.RoleInfo;
 import com.w58.sdk.impl.W58SDKImpl;
@@ -56,7 +57,7 @@ public class W58SDKManager {
         try {
             W58SDKImpl impl = (W58SDKImpl) Class.forName("com.w58.sdk." + channel + ".W58SDK")
                     .getDeclaredConstructor().newInstance();
-            MLog.msg(4, "channel " + channel);
+            MLog.msg(Log.INFO, "channel " + channel);
             return impl;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("no W58SDK for channel " + channel, e);

@@ -5,7 +5,7 @@ import android.util.Log;
 public class MLog {
 
     /**
-     * Logs msg at the android.util.Log priority given (4 is INFO).
+     * Logs msg at the android.util.Log priority given.
      */
     public static void msg(int priority, String msg) {
         Log.println(priority, "W58SDK", msg);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Log;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -137,13 +138,13 @@ public class PayManager {
     }
 
     private void ybwxxcx(Activity context, PayBean result) {
-        MLog.msg(4, "ybwxxcx支付result.ybwxxcxParam.mwebUrl :" + result.ybwxxcxParam.mwebUrl);
+        MLog.msg(Log.INFO, "ybwxxcx支付result.ybwxxcxParam.mwebUrl :" + result.ybwxxcxParam.mwebUrl);
         PayManager.startBrowser(context, result.ybwxxcxParam.mwebUrl);
     }
 
     private void ybzfbh5(Activity context, PayBean result) {
 
-        MLog.msg(4, "ybzfbh5支付宝支付result.ybzfbh5Param.mwebUrl :" + result.ybzfbh5Param.mwebUrl);
+        MLog.msg(Log.INFO, "ybzfbh5支付宝支付result.ybzfbh5Param.mwebUrl :" + result.ybzfbh5Param.mwebUrl);
         // The URL goes into the qrcode parameter of an alipays: link, so the Alipay app opens it
         // instead of a browser.
         PayManager.startBrowser(context,
@@ -152,63 +153,63 @@ public class PayManager {
     }
 
     private void startPay(Activity context, String mwebUrl, String s) {
-        MLog.msg(4, s);
+        MLog.msg(Log.INFO, s);
         PayManager.startBrowser(context, mwebUrl);
     }
 
     private void ybzfbsm(Activity context, PayBean result) {
-        MLog.msg(4, "ybzfbsm支付宝支付result.ybzfbsmParam.mwebUrl :" + result.ybzfbsmParam.mwebUrl);
+        MLog.msg(Log.INFO, "ybzfbsm支付宝支付result.ybzfbsmParam.mwebUrl :" + result.ybzfbsmParam.mwebUrl);
         PayManager.startBrowser(context, result.ybzfbsmParam.mwebUrl);
     }
 
     private void xxzfwx(Activity context, PayBean result) {
-        MLog.msg(4, "xxzfwx_param.mwebUrl :" + result.xxzfwxParam.mwebUrl);
+        MLog.msg(Log.INFO, "xxzfwx_param.mwebUrl :" + result.xxzfwxParam.mwebUrl);
         PayManager.startBrowser(context, result.xxzfwxParam.mwebUrl);
     }
 
     private void kdh5(Activity context, PayBean result) {
-        MLog.msg(4, "酷点H5-支付result.xdh5Param.mwebUrl :" + result.xdh5Param.mwebUrl);
+        MLog.msg(Log.INFO, "酷点H5-支付result.xdh5Param.mwebUrl :" + result.xdh5Param.mwebUrl);
         // There is no catch here. If no app handles the URI, startActivity throws
         // ActivityNotFoundException to the caller, as in xzzfbzf, kdsm and wxsmzf.
         Intent intent = new Intent();
         Uri uri = Uri.parse(result.xdh5Param.mwebUrl);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
         context.startActivity(intent);
     }
 
     private void xzzfbzf(Activity context, PayBean result) {
         //直接拉起支付宝
-        MLog.msg(4, "现金支付宝支付result.xjZFParam.mwebUrl :" + result.xjZFParam.mwebUrl);
+        MLog.msg(Log.INFO, "现金支付宝支付result.xjZFParam.mwebUrl :" + result.xjZFParam.mwebUrl);
         Intent intent = new Intent();
         Uri uri = Uri.parse(result.xjZFParam.mwebUrl);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
         context.startActivity(intent);
     }
 
     private void kdsm(Activity context, PayBean result) {
-        MLog.msg(4, "微信扫码支付result.wxsmParam.mwebUrl :" + result.kdsmParam.mwebUrl
+        MLog.msg(Log.INFO, "微信扫码支付result.wxsmParam.mwebUrl :" + result.kdsmParam.mwebUrl
         );
         Intent intent = new Intent();
         Uri uri = Uri.parse(result.kdsmParam.mwebUrl);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
         context.startActivity(intent);
     }
 
     private void wxsmzf(Activity context, PayBean result) {
-        MLog.msg(4, "微信扫码支付result.wxsmParam.mwebUrl :" + result.wxsmParam.mwebUrl
+        MLog.msg(Log.INFO, "微信扫码支付result.wxsmParam.mwebUrl :" + result.wxsmParam.mwebUrl
         );
         Intent intent = new Intent();
         Uri uri = Uri.parse(result.wxsmParam.mwebUrl);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
         context.startActivity(intent);
     }
 
     private void zfbsmzf(Activity context, PayBean result) {
-        MLog.msg(4, "支付宝扫码支付result :" + result);
+        MLog.msg(Log.INFO, "支付宝扫码支付result :" + result);
         WebView wv_paywebview = new WebView(context);
         WebSettings webSettings = wv_paywebview.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -222,17 +223,17 @@ public class PayManager {
     }
 
     private void xzzfsmf(Activity context, PayBean result) {
-        MLog.msg(4, "xzzfsmf个人中心新支付宝扫码支付result :" + result);
+        MLog.msg(Log.INFO, "xzzfsmf个人中心新支付宝扫码支付result :" + result);
 
         PayManager.startBrowser(context, result.xzzfsmfParam.mwebUrl);
     }
 
     private void huifuxcx(Activity context, PayBean result) {
-        MLog.msg(4, "huifuxcx result.huifuxcxEntity.mwebUrl :" + result.huifuxcxEntity.mwebUrl);
+        MLog.msg(Log.INFO, "huifuxcx result.huifuxcxEntity.mwebUrl :" + result.huifuxcxEntity.mwebUrl);
         try {
             Intent intent = new Intent();
             Uri uri = Uri.parse(result.huifuxcxEntity.mwebUrl);
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(uri);
             context.startActivity(intent);
         } catch (Throwable e) {
@@ -250,40 +251,40 @@ public class PayManager {
             //调起浏览器
             Intent intent = new Intent();
             Uri uri = Uri.parse(mwebUrl);
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(uri);
             context.startActivity(intent);
         } catch (Exception e) {
             Toast.makeText(context, "拉起支付失败", Toast.LENGTH_SHORT).show();
-            MLog.msg(4, "拉起浏览器打开扫码支付链接失败");
+            MLog.msg(Log.INFO, "拉起浏览器打开扫码支付链接失败");
             e.printStackTrace();
         }
     }
 
     private void wxWap(@NonNull Activity context, @NonNull PayBean result) {
-        MLog.msg(4, "微信支付result :" + result);
+        MLog.msg(Log.INFO, "微信支付result :" + result);
         // Without WeChat, only a toast is shown and no result reaches the listener.
         if (!FileUitl.isWeixinAvilible(context)) {
             Toast.makeText(context, "微信未安装,请安装后再进行支付", Toast.LENGTH_SHORT).show();
         } else {
-            MLog.msg(4, "result :" + result);
+            MLog.msg(Log.INFO, "result :" + result);
             ViewManager.startH5PayWebActivity(true, result.wxpayh5.mwebUrl, "微信支付", context, result.wxpayh5.referer, result.orderId);
         }
     }
 
     //打开内置webview支付
     private void openWebViewDialog(@NonNull Activity activity, @NonNull String url, String pager_title, String referer, String orderId) {
-        MLog.msg(4, "打开内置webviewDialog支付");
+        MLog.msg(Log.INFO, "打开内置webviewDialog支付");
         ViewManager.startH5PayWebActivity(true, url, pager_title, activity, referer, orderId);
     }
 
     private void oldZfbWap(@NonNull Activity context, @NonNull PayBean result) {
-        MLog.msg(4, "支付宝支付result :" + result);
+        MLog.msg(Log.INFO, "支付宝支付result :" + result);
         // Without Alipay, only a toast is shown and no result reaches the listener.
         if (!FileUitl.isAliPayInstalled(context)) {
             Toast.makeText(context, "支付宝未安装,请安装后再进行支付", Toast.LENGTH_SHORT).show();
         } else {
-            MLog.msg(4, "result :" + result);
+            MLog.msg(Log.INFO, "result :" + result);
             ViewManager.startH5PayWebActivity(true, result.alipayParam.mwebUrl, "支付宝", context, result.alipayParam.referer, result.orderId);
         }
     }
